@@ -1,0 +1,9 @@
+package com.obvario.andrey.kollaj;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.obvario.andrey.kollaj";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 35;
+    public static final String VERSION_NAME = "3.5";
+}

@@ -1,0 +1,61 @@
+package com.obvario.andrey.kollaj.Utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.obvario.andrey.kollaj.R;
+
+import java.util.List;
+
+public class SendMailTask extends AsyncTask {
+    final String LOG_TAG_SEND = "SendMailTask";
+
+    private ProgressDialog statusDialog;
+    private Activity mainActivity;
+
+    public SendMailTask(Activity activity) {
+        mainActivity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        statusDialog = new ProgressDialog(mainActivity);
+        statusDialog.setMessage("Getting ready...");
+        statusDialog.setIndeterminate(false);
+        statusDialog.setCancelable(false);
+        statusDialog.show();
+    }
+
+    @Override
+    protected Object doInBackground(Object... args) {
+        try {
+            Log.i(LOG_TAG_SEND, "About to instantiate GMail...");
+            publishProgress(mainActivity.getString(R.string.str_publish_progress_processing));
+            GMail androidEmail = new GMail(args[0].toString(),
+                    args[1].toString(), (List) args[2], args[3].toString(),
+                    args[4].toString());
+            publishProgress(mainActivity.getString(R.string.str_publish_progress_prepearing));
+            androidEmail.createEmailMessage();
+            publishProgress(mainActivity.getString(R.string.str_publish_progress_sending));
+            androidEmail.sendEmail();
+            publishProgress(mainActivity.getString(R.string.str_publish_progress_sent));
+            Log.i(LOG_TAG_SEND, mainActivity.getString(R.string.str_publish_progress_sent));
+        } catch (Exception e) {
+            publishProgress(e.getMessage());
+            Log.e(LOG_TAG_SEND, e.getMessage(), e);
+        }
+        return null;
+    }
+
+    @Override
+    public void onProgressUpdate(Object... values) {
+        statusDialog.setMessage(values[0].toString());
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        statusDialog.dismiss();
+    }
+}
