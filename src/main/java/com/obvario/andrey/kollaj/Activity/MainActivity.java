@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Hosts the bottom navigation and handles the clicks of the tab screens: the category tiles,
- * notification settings, language, purchase and other apps.
+ * notification settings, language, purchase, other apps, password and intro.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -233,6 +233,15 @@ public class MainActivity extends AppCompatActivity {
 			break;
 		case R.id.button_our_apps:
 			i.setClass(this, OurAppsActivity.class);
+			toSwitchActivity = true;
+			break;
+		case R.id.button_security:
+			i.setClass(this, SecurityActivity.class);
+			toSwitchActivity = true;
+			break;
+		case R.id.button_intro:
+			i.setClass(this, IntroActivity.class);
+			i.putExtra(IntroActivity.IS_INTRO_CALLED_FROM_MENU, true);
 			toSwitchActivity = true;
 			break;
 		}

@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.obvario.andrey.kollaj.Service.LanguageService;
+
 /* Activity for splash screen - just to show logo on each start up */
 public class SplashActivity extends Activity {
     SharedPreferences sPref;
@@ -27,6 +29,7 @@ public class SplashActivity extends Activity {
 
         // after 500 milliseconds main screen appears, or login screen if password is set
         sPref = getSharedPreferences("userPrefs", MODE_PRIVATE);
+        new LanguageService(this, sPref).setSavedLocale();
         String savedPassword = sPref.getString("password", "");
         Intent intent;
 

@@ -238,21 +238,21 @@ public class PlaceholderFragment extends Fragment {
         else if (fragmentSQL.getQuantFiles()==4) {
             ivEmpty0.setVisibility(View.GONE);
             ivEmpty3.setVisibility(View.GONE);
-            ivEmpty4.setVisibility(View.VISIBLE);
+            ivEmpty4.setVisibility(View.GONE);
             ivContainer1.setVisibility(View.VISIBLE);
             ivContainer2.setVisibility(View.VISIBLE);
             ivContainer3.setVisibility(View.VISIBLE);
-            ivContainer4.setVisibility(View.GONE);
+            ivContainer4.setVisibility(View.VISIBLE);
             twContainer1.setVisibility(View.VISIBLE);
             twContainer2.setVisibility(View.VISIBLE);
             twContainer3.setVisibility(View.VISIBLE);
-            twContainer4.setVisibility(View.GONE);
+            twContainer4.setVisibility(View.VISIBLE);
             twContainer1.setText(fragmentSQL.getDescription(0));
             twContainer2.setText(fragmentSQL.getDescription(1));
             twContainer3.setText(fragmentSQL.getDescription(2));
             twContainer4.setText(fragmentSQL.getDescription(3));
             tvEmpty3.setVisibility(View.GONE);
-            tvEmpty4.setVisibility(View.VISIBLE);
+            tvEmpty4.setVisibility(View.GONE);
             imgFile = new File(fragmentSQL.getFileName(0));
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer1.setImageBitmap(myBitmap);
@@ -267,6 +267,8 @@ public class PlaceholderFragment extends Fragment {
             ivContainer3.setRotation(fragmentSQL.getAngleImage(2));
             imgFile = new File(fragmentSQL.getFileName(3));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+            ivContainer4.setImageBitmap(myBitmap);
+            ivContainer4.setRotation(fragmentSQL.getAngleImage(3));
         }
         return root;
     }
