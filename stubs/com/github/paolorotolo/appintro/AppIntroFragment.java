@@ -49,24 +49,21 @@ public class AppIntroFragment extends Fragment {
         slide.setPadding(48, 48, 48, 48);
         slide.setBackgroundColor(args.getInt(BG_COLOR));
 
-        TextView title = new TextView(getContext());
-        title.setText(args.getCharSequence(TITLE));
-        title.setTextColor(args.getInt(TITLE_COLOR));
-        title.setTextSize(26);
-        title.setGravity(Gravity.CENTER);
-        slide.addView(title);
-
+        addText(slide, args.getCharSequence(TITLE), args.getInt(TITLE_COLOR), 26);
         ImageView image = new ImageView(getContext());
         image.setImageResource(args.getInt(DRAWABLE));
         image.setPadding(0, 48, 0, 48);
         slide.addView(image);
-
-        TextView description = new TextView(getContext());
-        description.setText(args.getCharSequence(DESCRIPTION));
-        description.setTextColor(args.getInt(DESC_COLOR));
-        description.setTextSize(16);
-        description.setGravity(Gravity.CENTER);
-        slide.addView(description);
+        addText(slide, args.getCharSequence(DESCRIPTION), args.getInt(DESC_COLOR), 16);
         return slide;
+    }
+
+    private void addText(LinearLayout slide, CharSequence text, int color, float size) {
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setTextColor(color);
+        view.setTextSize(size);
+        view.setGravity(Gravity.CENTER);
+        slide.addView(view);
     }
 }
