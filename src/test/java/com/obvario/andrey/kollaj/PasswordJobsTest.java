@@ -93,6 +93,18 @@ public class PasswordJobsTest {
         return messages[0];
     }
 
+    /** The first address is refused; EMAIL is taken, and Verify mails it with the given subject. */
+    private MimeMessage verifyAfterRefusing(RecoveryMailActivity recovery, String refused, int subject)
+            throws Exception {
+        type(recovery, R.id.editTextRecoveryEmail, refused);
+        assertFalse(recovery.findViewById(R.id.buttonVerify).isClickable());
+        type(recovery, R.id.editTextRecoveryEmail, EMAIL);
+        MimeMessage message = verify(recovery);
+        assertEquals(recovery.getString(subject), message.getSubject());
+        assertEquals(EMAIL, message.getAllRecipients()[0].toString());
+        return message;
+    }
+
     @Test
     public void newPasswordIsConfirmedByMailAndSavedEncrypted() throws Exception {
         SecurityActivity security = securityFromSettings();
@@ -106,12 +118,7 @@ public class PasswordJobsTest {
         security.findViewById(R.id.buttonNext).performClick();
 
         RecoveryMailActivity recovery = open(security, RecoveryMailActivity.class);
-        type(recovery, R.id.editTextRecoveryEmail, "me@example");
-        assertFalse(recovery.findViewById(R.id.buttonVerify).isClickable());
-        type(recovery, R.id.editTextRecoveryEmail, EMAIL);
-        MimeMessage message = verify(recovery);
-        assertEquals(recovery.getString(R.string.str_email_test_subject), message.getSubject());
-        assertEquals(EMAIL, message.getAllRecipients()[0].toString());
+        verifyAfterRefusing(recovery, "me@example", R.string.str_email_test_subject);
         String stored = prefs(MainActivity.USER_PREFS).getString(MainActivity.PASSWORD, "");
         assertEquals(EMAIL, prefs(MainActivity.USER_PREFS).getString(MainActivity.EMAIL, ""));
         assertEquals("abc", AESEnDecryption.decryptStrAndFromBase64(EMAIL, stored));
@@ -168,12 +175,7 @@ public class PasswordJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgotPassword).performClick();
         RecoveryMailActivity recovery = open(login, RecoveryMailActivity.class);
-        type(recovery, R.id.editTextRecoveryEmail, "other@example.com");
-        assertFalse(recovery.findViewById(R.id.buttonVerify).isClickable());
-        type(recovery, R.id.editTextRecoveryEmail, EMAIL);
-        MimeMessage message = verify(recovery);
-        assertEquals(recovery.getString(R.string.str_email_password_subject), message.getSubject());
-        assertEquals(EMAIL, message.getAllRecipients()[0].toString());
+        MimeMessage message = verifyAfterRefusing(recovery, "other@example.com", R.string.str_email_password_subject);
         assertTrue(GreenMailUtil.getBody(message).contains("abc"));
     }
 }
