@@ -165,6 +165,21 @@ public class PasswordJobsTest {
     }
 
     @Test
+    public void aStoredPasswordThatCannotBeDecryptedIsNeverSkipped() {
+        prefs(MainActivity.USER_PREFS).edit().putString(MainActivity.EMAIL, EMAIL)
+                .putString(MainActivity.PASSWORD, "corrupted").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        login.findViewById(R.id.loginButton).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        security.findViewById(R.id.buttonNext).performClick();
+        assertNull(shadowOf(security).getNextStartedActivity());
+    }
+
+    @Test
     public void forgottenPasswordIsMailedToTheStoredAddressOnly() throws Exception {
         storePassword("abc");
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();

@@ -42,15 +42,13 @@ public class LoginActivity extends Activity {
 		emailPassword = sPref.getString(MainActivity.EMAIL,"");
 		oldPassword = sPref.getString(MainActivity.PASSWORD,"");
 		try {
-			// If decryption throws, encOldPassword stays "", and the check below then skips the
-			// login.
+			// If decryption throws, encOldPassword stays "", which no entry matches.
 			encOldPassword = AESEnDecryption.decryptStrAndFromBase64(emailPassword, oldPassword);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// With no stored password, or one that cannot be decrypted, the user goes straight to
-		// MainActivity.
-		if(oldPassword.equals("") || encOldPassword.equals("")){
+		// With no stored password the user goes straight to MainActivity.
+		if(oldPassword.equals("")){
 			startMainActivity();
 			finish();
 		}
@@ -77,7 +75,7 @@ public class LoginActivity extends Activity {
 	 * Only an exact, case-sensitive match opens MainActivity. A wrong password does nothing.
 	 */
 	public void loginUser(String passwordUser){
-		if(encOldPassword.equals(passwordUser)){
+		if(!encOldPassword.equals("") && encOldPassword.equals(passwordUser)){
 			startMainActivity();
 		}
 	}

@@ -124,7 +124,9 @@ public class SecurityActivity extends Activity {
         switch (v.getId()) {
             case R.id.buttonNext: {
                 String prevEnteredPassword = Objects.requireNonNull(etPreviousPassword.getText()).toString();
-                if (encPreviousPassword.equals("") || prevEnteredPassword.equals(encPreviousPassword)) {
+                // A stored password that cannot be decrypted leaves encPreviousPassword "", which
+                // no entry matches.
+                if (previousPassword.equals("") || (!encPreviousPassword.equals("") && prevEnteredPassword.equals(encPreviousPassword))) {
                     // If all correct send confirm email and for test, and remember this password
                     mailConfirmIntent = new Intent(this, RecoveryMailActivity.class);
                     mailConfirmIntent.putExtra("password", Objects.requireNonNull(etNewPassword.getText()).toString());
