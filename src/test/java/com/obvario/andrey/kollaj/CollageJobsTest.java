@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,8 +196,16 @@ public class CollageJobsTest {
         File file = picture("work", 1);
         prefs(DataActivity.DATA_PREFS).edit().putString("saved_text_work1", "Boss")
                 .putInt("saved_text_work_angle1", 90).commit();
-        DataActivity data = area(7, "work", R.color.colorTabCareer).get();
+        ActivityController<DataActivity> controller = area(7, "work", R.color.colorTabCareer);
+        // A rotation while the dialog is open re-creates the screen; the dialog, without its
+        // slot, closes.
+        slot(controller.get(), 0).findViewById(R.id.btnDeleteData).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        DataActivity data = controller.get();
         FragmentManager fragments = data.getSupportFragmentManager();
+        assertNull(fragments.findFragmentByTag("Remove"));
 
         slot(data, 0).findViewById(R.id.btnDeleteData).performClick();
         idle();

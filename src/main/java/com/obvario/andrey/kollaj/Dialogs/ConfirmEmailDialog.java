@@ -16,14 +16,16 @@ import com.obvario.andrey.kollaj.R;
 
 /**
  * Tells that a mail was sent to the address. Its button closes the dialog and the activity that
- * showed it.
+ * shows it, also when the system has re-created both, e.g. after a rotation.
  */
 @SuppressLint("ValidFragment")
 public class ConfirmEmailDialog extends DialogFragment implements View.OnClickListener {
-    private Activity activity;
 
+    public ConfirmEmailDialog() {
+    }
+
+    // The dialog closes the activity that it is shown in, so the one given here is not kept.
     public ConfirmEmailDialog(Activity activity) {
-        this.activity = activity;
     }
 
     @Override
@@ -42,6 +44,6 @@ public class ConfirmEmailDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         dismiss();
-        activity.finish();
+        requireActivity().finish();
     }
 }

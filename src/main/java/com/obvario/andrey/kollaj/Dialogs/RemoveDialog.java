@@ -30,6 +30,13 @@ public class RemoveDialog extends DialogFragment implements View.OnClickListener
     private String type;
 
     /**
+     * The system re-creates a shown dialog with this constructor, e.g. after a rotation. Such a
+     * dialog has no slot to act on, so it closes.
+     */
+    public RemoveDialog() {
+    }
+
+    /**
      * pos is the 0-based adapter position. File names and preference keys use pos + 1.
      */
     public RemoveDialog(DataArrayAdapter.ViewHolder holder, SharedPreferences spf, String typeFile, int pos) {
@@ -37,6 +44,14 @@ public class RemoveDialog extends DialogFragment implements View.OnClickListener
         this.sPref = spf;
         this.type = typeFile;
         this.position = pos;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (viewHolder == null) {
+            dismiss();
+        }
     }
 
     @Override
