@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -114,9 +116,23 @@ public class OtherAppsJobTest {
     }
 
     @Test
-    public void withTheServerDownTheBuiltInListIsShown() throws Exception {
+    public void withTheServerDownOrAnsweringNoListTheBuiltInListIsShown() throws Exception {
         ListView list = appsList();
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.party_in_bed_title), title(list, 4));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals(5, appsList().getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +84,15 @@ public class DownloadAppInfoService {
         queue.add(stringRequest);
     }
 
+    // An answer that is not a list of apps, such as an error page, gives the built-in list
     private void onSuccessInfoReceived(String callback) {
         this.pBar.setVisibility(View.GONE);
-        List<AppInfoData> infoList = GsonUtils.getListAppsDataFromJson(callback);
+        List<AppInfoData> infoList;
+        try {
+            infoList = GsonUtils.getListAppsDataFromJson(callback);
+        } catch (JsonParseException e) {
+            infoList = getDefaultAppsList(activity);
+        }
         ourAppsFragment.onGetAppsCallBack(infoList);
 
     }
