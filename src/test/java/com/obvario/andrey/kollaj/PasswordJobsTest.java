@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -177,6 +182,29 @@ public class PasswordJobsTest {
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         security.findViewById(R.id.buttonNext).performClick();
         assertNull(shadowOf(security).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMailThatCannotBeSentIsReportedAndTheConfirmationOutlivesARotation() throws Exception {
+        mail.stop();
+        Intent intent = new Intent().putExtra(MainActivity.PASSWORD, "abc")
+                .putExtra(MainActivity.PASSWORD_CHANGE, MainActivity.PASSWORD_CHANGE);
+        ActivityController<RecoveryMailActivity> controller =
+                Robolectric.buildActivity(RecoveryMailActivity.class, intent).setup();
+        type(controller.get(), R.id.editTextRecoveryEmail, EMAIL);
+        controller.get().findViewById(R.id.buttonVerify).performClick();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("localhost"));
+
+        controller.recreate();
+        idle();
+        RecoveryMailActivity recovery = controller.get();
+        DialogFragment confirm = (DialogFragment) recovery.getSupportFragmentManager().findFragmentByTag("custom");
+        confirm.getView().findViewById(R.id.buttonConfirmEmail).performClick();
+        assertTrue(recovery.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.obvario.andrey.kollaj.R;
 
@@ -43,8 +44,11 @@ public class SendMailTask extends AsyncTask {
             publishProgress(mainActivity.getString(R.string.str_publish_progress_sent));
             Log.i(LOG_TAG_SEND, mainActivity.getString(R.string.str_publish_progress_sent));
         } catch (Exception e) {
-            publishProgress(e.getMessage());
+            // toString, unlike getMessage, is never null
+            publishProgress(e.toString());
             Log.e(LOG_TAG_SEND, e.getMessage(), e);
+            // The progress dialog closes at once, so the error is shown after it
+            return e.toString();
         }
         return null;
     }
@@ -57,5 +61,8 @@ public class SendMailTask extends AsyncTask {
     @Override
     public void onPostExecute(Object result) {
         statusDialog.dismiss();
+        if (result != null) {
+            Toast.makeText(mainActivity, result.toString(), Toast.LENGTH_LONG).show();
+        }
     }
 }
