@@ -382,7 +382,10 @@ public class DataActivity extends AppCompatActivity {
                 // The bounds pass consumed the first stream, so the uri is opened again for the
                 // real decode.
                 selectedImage = BitmapFactory.decodeStream((uri != null) ? getContentResolver().openInputStream(uri) : imageStream, null, options);
-                storeImage(selectedImage, requestCode);
+                // Null when the item is not a picture or the result has no uri; nothing is stored.
+                if (selectedImage != null) {
+                    storeImage(selectedImage, requestCode);
+                }
 
                 // Reload so the grid picks up the new file.
                 loadText(type);
