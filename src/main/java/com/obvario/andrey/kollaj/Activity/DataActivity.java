@@ -364,6 +364,9 @@ public class DataActivity extends AppCompatActivity {
                 options.inJustDecodeBounds = true; // true если нужно просто посчитать sampleSize
 
                 BitmapFactory.decodeStream(imageStream, null, options);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
                 // Scale is the shorter side divided by 500. Example: 4000×3000 gives 3000/500 = 6.
@@ -381,7 +384,11 @@ public class DataActivity extends AppCompatActivity {
 
                 // The bounds pass consumed the first stream, so the uri is opened again for the
                 // real decode.
-                selectedImage = BitmapFactory.decodeStream((uri != null) ? getContentResolver().openInputStream(uri) : imageStream, null, options);
+                imageStream = (uri != null) ? getContentResolver().openInputStream(uri) : imageStream;
+                selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
                 // Null when the item is not a picture or the result has no uri; nothing is stored.
                 if (selectedImage != null) {
                     storeImage(selectedImage, requestCode);
@@ -389,7 +396,7 @@ public class DataActivity extends AppCompatActivity {
 
                 // Reload so the grid picks up the new file.
                 loadText(type);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
