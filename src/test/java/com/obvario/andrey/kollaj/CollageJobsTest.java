@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,13 +225,16 @@ public class CollageJobsTest {
         assertEquals(View.GONE, slot(data, 0).findViewById(R.id.ivData).getVisibility());
     }
 
+    /** The page at the position, checked to be shown in the visual list's pager. */
     private static View page(MainActivity main, int position) {
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(position);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position);
         idle();
         FragmentManager pages = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager();
+                .getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager();
         Fragment page = pages.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
         assertNotNull(page);
+        assertSame(pager, page.getView().getParent());
         return page.getView();
     }
 
@@ -270,6 +274,14 @@ public class CollageJobsTest {
             }
         }
         assertEquals(View.GONE, page(main, 2).findViewById(R.id.imageViewContainer4).getVisibility());
+
+        // Back from the board, the list shows its pages again.
+        BottomNavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.setSelectedItemId(R.id.navigation_board);
+        idle();
+        navigation.setSelectedItemId(R.id.navigation_visual_list);
+        idle();
+        assertShown(page(main, 0), R.id.imageViewContainer0, R.id.textViewWishContainer0, "money1", 90);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class VisualListFragment extends Fragment {
             ViewGroup container, Bundle savedInstanceState) {
 
         root = inflater.inflate(R.layout.fragment_visual_list, container, false);
-        sectionsPagerAdapter = new SectionsPagerAdapter(root.getContext(), getFragmentManager());
+        sectionsPagerAdapter = new SectionsPagerAdapter(root.getContext(), getChildFragmentManager());
         viewPager = root.findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         tabs = root.findViewById(R.id.tabs);
@@ -88,7 +88,7 @@ public class VisualListFragment extends Fragment {
      */
     @Override public void onResume() {
         super.onResume();
-        sectionsPagerAdapter = new SectionsPagerAdapter(root.getContext(), getFragmentManager());
+        sectionsPagerAdapter = new SectionsPagerAdapter(root.getContext(), getChildFragmentManager());
         viewPager = root.findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         ((TabLayout) root.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
