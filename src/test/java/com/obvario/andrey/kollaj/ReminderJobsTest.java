@@ -68,10 +68,8 @@ public class ReminderJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, at.get(Calendar.MINUTE));
+        assertEquals(9, nextAlarm().get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, nextAlarm().get(Calendar.MINUTE));
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(main.getColor(R.color.colorPrimary), summary.getCurrentTextColor());
@@ -94,9 +92,16 @@ public class ReminderJobsTest {
                 == R.drawable.button_active;
     }
 
+    private Calendar nextAlarm() {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        return at;
+    }
+
     @Test
     public void dialogShowsSavedDaysAndTimeAndCloseSavesTheChanges() {
         MainActivity main = settings();
+        main.findViewById(R.id.switch_notification).performClick();
         DialogFragment dialog = openDialog(main);
         TimePicker time = dialog.getView().findViewById(R.id.timePicker);
         assertEquals(9, (int) time.getHour());
@@ -124,6 +129,9 @@ public class ReminderJobsTest {
         assertEquals(15, prefs(MainActivity.USER_PREFS).getInt("hour", 0));
         assertEquals(30, prefs(MainActivity.USER_PREFS).getInt("minute", 0));
         assertTrue(prefs(MainActivity.USER_PREFS).getBoolean("ampm", false));
+        // The reminder that is on moves to the new time.
+        assertEquals(15, nextAlarm().get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, nextAlarm().get(Calendar.MINUTE));
     }
 
     @Test

@@ -146,6 +146,10 @@ public class NotificationDialog extends DialogFragment implements View.OnClickLi
                 // The hour is saved in 24-hour form before the 12-hour conversion below.
                 editor.putInt("hour", hour);
                 editor.putInt("minute", minute);
+                // A reminder that is on moves to the new time at once.
+                if (sPref.getBoolean("notification", false)) {
+                    NotificationHelper.scheduleRepeatingRTCNotification(getContext(), hour, minute);
+                }
                 // 15 becomes hour 3 with ampm true. 12 stays 12 with ampm false, and 0 stays 0.
                 // Only ampm is saved; the converted hour stays in the field.
                 if (hour > 12) {
