@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -74,7 +75,12 @@ public class CollageJobsTest {
         for (int slot = 1; slot <= 5; slot++) {
             picture("love", slot);
         }
-        MainActivity main = startMain();
+        prefs(MainActivity.USER_PREFS).edit().putBoolean("first", true).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Coming back from another screen builds the board again, in place of the first one.
+        controller.pause().resume();
+        idle();
+        MainActivity main = controller.get();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttonWealth).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.frameWealth).getVisibility());
@@ -84,6 +90,7 @@ public class CollageJobsTest {
         // Five pictures: the collage takes four of them.
         View love = main.findViewById(R.id.frameLove);
         assertEquals(View.VISIBLE, love.getVisibility());
+        assertEquals(1, ((ViewGroup) love).getChildCount());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.buttonLove).getVisibility());
         for (int id : new int[]{R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4}) {
             assertTrue(shows(love.findViewById(id)));
