@@ -190,7 +190,7 @@ public class BoardFragment extends Fragment {
                 imageViews0.setVisibility(View.INVISIBLE);
                 imageViews1.setVisibility(View.VISIBLE);
                 imageViews2.setVisibility(View.VISIBLE);
-                imageViews3.setVisibility(View.VISIBLE);
+                imageViews3.setVisibility(View.INVISIBLE);
                 imageViews4.setVisibility(View.INVISIBLE);
             } else if(arrayFragments.get(i).getQuantFiles() == 3){
                 image = arrayFragments.get(i).getFileName(0);
@@ -213,7 +213,7 @@ public class BoardFragment extends Fragment {
                 imageViews1.setVisibility(View.VISIBLE);
                 imageViews2.setVisibility(View.VISIBLE);
                 imageViews3.setVisibility(View.VISIBLE);
-                imageViews4.setVisibility(View.VISIBLE);
+                imageViews4.setVisibility(View.INVISIBLE);
             } else if(arrayFragments.get(i).getQuantFiles() == 4){
                 image = arrayFragments.get(i).getFileName(0);
                 File imgFile = new  File(image);
