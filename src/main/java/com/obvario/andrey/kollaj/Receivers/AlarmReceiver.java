@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 appName,
                 text,
                 bigText
-        );
+        ).setContentIntent(pendingIntent);
     }
 
 }
