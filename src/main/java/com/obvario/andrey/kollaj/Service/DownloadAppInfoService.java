@@ -26,6 +26,8 @@ public class DownloadAppInfoService {
     private OurAppsActivity activity;
     private OurAppsActivity ourAppsFragment;
     private View pBar;
+    // Holds the one request of getAppsInfo; its threads are stopped once the answer is in
+    private RequestQueue queue;
 
     public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsFragment, View pBar) {
         this.activity = activity;
@@ -72,7 +74,7 @@ public class DownloadAppInfoService {
 
     public void getAppsInfo() {
         this.pBar.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        queue = Volley.newRequestQueue(activity);
         new LanguageService(activity, activity.getSharedPreferences("userPrefs", Context.MODE_PRIVATE)).setSavedLocale();
         String lang = Locale.getDefault().getLanguage();
         StringRequest stringRequest =
@@ -86,6 +88,7 @@ public class DownloadAppInfoService {
 
     // An answer that is not a list of apps, such as an error page, gives the built-in list
     private void onSuccessInfoReceived(String callback) {
+        queue.stop();
         this.pBar.setVisibility(View.GONE);
         List<AppInfoData> infoList;
         try {
@@ -99,6 +102,7 @@ public class DownloadAppInfoService {
 
     // Falls back to the built-in list when the server can't be reached
     private void onError(VolleyError callback) {
+        queue.stop();
         this.pBar.setVisibility(View.GONE);
         ourAppsFragment.onGetAppsCallBack(getDefaultAppsList(activity));
     }
