@@ -60,9 +60,13 @@ public class SendMailTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
-        statusDialog.dismiss();
+        // The OK of the confirmation may have closed the activity, and its windows with it, while
+        // the mail was on its way; dismissing the dialog then would throw.
+        if (!mainActivity.isDestroyed()) {
+            statusDialog.dismiss();
+        }
         if (result != null) {
-            Toast.makeText(mainActivity, result.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(mainActivity.getApplicationContext(), result.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }
