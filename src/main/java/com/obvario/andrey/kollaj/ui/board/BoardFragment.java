@@ -134,8 +134,8 @@ public class BoardFragment extends Fragment {
 
         for(int i = 0; i < 9; i++){
             // With a parent given, inflate attaches the layout to the frame and returns the frame
-            // itself, so the lookups below search inside it. The copy of the last resume goes
-            // first.
+            // itself, so the lookups below search inside it. The copy from the last resume is
+            // removed first.
             frameLayouts[i].removeAllViews();
             View item = ltInflater.inflate(R.layout.fragment_kollaj_4, frameLayouts[i]);
             ImageView imageViews0 = item.findViewById(R.id.imageView0);
