@@ -1,13 +1,13 @@
 package com.obvario.andrey.kollaj;
 
 import static com.obvario.andrey.kollaj.TestSupport.prefs;
+import static com.obvario.andrey.kollaj.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +32,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import appsserver.AppsInfoServer;
 
@@ -60,15 +58,6 @@ public class OtherAppsJobTest {
     public void clearTheProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    /** Waits for the network threads, moving the clock on so that their delayed deliveries run. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String title(ListView list, int row) {

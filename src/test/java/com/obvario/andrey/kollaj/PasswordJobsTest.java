@@ -4,6 +4,7 @@ import static com.obvario.andrey.kollaj.TestSupport.idle;
 import static com.obvario.andrey.kollaj.TestSupport.prefs;
 import static com.obvario.andrey.kollaj.TestSupport.startMain;
 import static com.obvario.andrey.kollaj.TestSupport.started;
+import static com.obvario.andrey.kollaj.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -193,10 +191,7 @@ public class PasswordJobsTest {
                 Robolectric.buildActivity(RecoveryMailActivity.class, intent).setup();
         type(controller.get(), R.id.editTextRecoveryEmail, EMAIL);
         controller.get().findViewById(R.id.buttonVerify).performClick();
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("localhost"));
 
         controller.recreate();
