@@ -3,7 +3,6 @@ package com.obvario.andrey.kollaj;
 import static com.obvario.andrey.kollaj.TestSupport.prefs;
 import static com.obvario.andrey.kollaj.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
