@@ -18,9 +18,9 @@ import com.obvario.andrey.kollaj.Utils.AESEnDecryption;
  */
 public class LoginActivity extends Activity {
 	
-	String emailPassword;
+	String email;
 	String oldPassword;
-	String encOldPassword = "";
+	String decOldPassword = "";
 	SharedPreferences sPref;
 	private EditText passwordTextArea;
 	Intent mainActivityIntent;
@@ -39,11 +39,11 @@ public class LoginActivity extends Activity {
 		passwordTextArea = findViewById(R.id.password);
 		sPref = getSharedPreferences(MainActivity.USER_PREFS,
 				MODE_PRIVATE);
-		emailPassword = sPref.getString(MainActivity.EMAIL,"");
+		email = sPref.getString(MainActivity.EMAIL,"");
 		oldPassword = sPref.getString(MainActivity.PASSWORD,"");
 		try {
-			// If decryption throws, encOldPassword stays "", which no entry matches.
-			encOldPassword = AESEnDecryption.decryptStrAndFromBase64(emailPassword, oldPassword);
+			// If decryption throws, decOldPassword stays "", which no entry matches.
+			decOldPassword = AESEnDecryption.decryptStrAndFromBase64(email, oldPassword);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
 	 * Only an exact, case-sensitive match opens MainActivity. A wrong password does nothing.
 	 */
 	public void loginUser(String passwordUser){
-		if(!encOldPassword.equals("") && encOldPassword.equals(passwordUser)){
+		if(!decOldPassword.equals("") && decOldPassword.equals(passwordUser)){
 			startMainActivity();
 		}
 	}

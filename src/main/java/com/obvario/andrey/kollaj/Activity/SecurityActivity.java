@@ -22,7 +22,7 @@ public class SecurityActivity extends Activity {
     SharedPreferences sPref;
     String email;
     String previousPassword;
-    String encPreviousPassword = "";
+    String decPreviousPassword = "";
 
     TextInputEditText etPreviousPassword;
     TextInputLayout textPreviousPassword;
@@ -60,7 +60,7 @@ public class SecurityActivity extends Activity {
             btnForgotPassword.setVisibility(View.GONE);
         } else  { // If old password has been set, decrypt it
             try {
-                encPreviousPassword = AESEnDecryption.decryptStrAndFromBase64(email,previousPassword);
+                decPreviousPassword = AESEnDecryption.decryptStrAndFromBase64(email,previousPassword);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,9 +124,9 @@ public class SecurityActivity extends Activity {
         switch (v.getId()) {
             case R.id.buttonNext: {
                 String prevEnteredPassword = Objects.requireNonNull(etPreviousPassword.getText()).toString();
-                // A stored password that cannot be decrypted leaves encPreviousPassword "", which
+                // A stored password that cannot be decrypted leaves decPreviousPassword "", which
                 // no entry matches.
-                if (previousPassword.equals("") || (!encPreviousPassword.equals("") && prevEnteredPassword.equals(encPreviousPassword))) {
+                if (previousPassword.equals("") || (!decPreviousPassword.equals("") && prevEnteredPassword.equals(decPreviousPassword))) {
                     // If all correct send confirm email and for test, and remember this password
                     mailConfirmIntent = new Intent(this, RecoveryMailActivity.class);
                     mailConfirmIntent.putExtra("password", Objects.requireNonNull(etNewPassword.getText()).toString());
