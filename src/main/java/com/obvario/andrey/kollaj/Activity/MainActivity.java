@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
 			boolean[] selectedDays = {dayMon, dayTue, dayWed, dayThu, dayFri, daySat, daySun};
 			int hour = sPref.getInt(HOUR, 0);
 			int minute = sPref.getInt(MINUTE, 0);
-			boolean boolAm = sPref.getBoolean(AM_PM, false);
+			boolean ampm = sPref.getBoolean(AM_PM, false);
 			int[] daysOfWeek = {R.string.str_monday, R.string.str_tuesday,
 					R.string.str_wednesday, R.string.str_thursday, R.string.str_friday,
 					R.string.str_saturday, R.string.str_sunday};
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 			daysNotif += String.format("%02d", hour) + ":";
 			daysNotif += String.format("%02d", minute);
 			// AM_PM true shows str_PM and false shows str_AM.
-			if(boolAm) {
+			if(ampm) {
 				daysNotif += " " + getResources().getString(R.string.str_PM);
 			}
 			else {

@@ -36,7 +36,7 @@ public class SettingsFragment extends Fragment {
         // "userPrefs" holds one boolean per weekday plus the hour, minute, AM/PM flag and on/off
         // switch.
         SharedPreferences userPrefs = requireActivity().getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
-        boolean dw, swith;
+        boolean ampm, notification;
         int minute, hour;
 
         boolean[] week = {userPrefs.getBoolean("mon", false),
@@ -61,11 +61,11 @@ public class SettingsFragment extends Fragment {
                 R.string.str_sunday
         };
 
-        swith = userPrefs.getBoolean("notification", false);
-        dw =  userPrefs.getBoolean("ampm", false);
-        switchNotification.setChecked(swith);
+        notification = userPrefs.getBoolean("notification", false);
+        ampm =  userPrefs.getBoolean("ampm", false);
+        switchNotification.setChecked(notification);
         // The summary text is dimmed when notifications are off.
-        if(swith) {
+        if(notification) {
             textNotification.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             textNotification.setTextColor(getResources().getColor(R.color.colorPrimaryLight));
@@ -94,7 +94,7 @@ public class SettingsFragment extends Fragment {
         message = message + String.format("%02d", hour) + ":";
         message = message + String.format("%02d", minute);
         // The stored "ampm" flag chooses the label: true shows PM, false shows AM.
-        if(dw){
+        if(ampm){
             message = message + " " + getResources().getString(R.string.str_PM);
         } else {
             message = message + " " + getResources().getString(R.string.str_AM);
