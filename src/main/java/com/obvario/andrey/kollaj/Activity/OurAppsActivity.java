@@ -55,12 +55,12 @@ public class OurAppsActivity extends Activity {
 		// A null or empty result falls back to the default list, so the list always gets an
 		// adapter.
 		if(appsList!= null && appsList.size()>0) {
-			OurAppsListAdapter testAdapter = new OurAppsListAdapter(this, R.layout.app_single_item, appsList);
-			listView.setAdapter(testAdapter);
+			OurAppsListAdapter appsAdapter = new OurAppsListAdapter(this, R.layout.app_single_item, appsList);
+			listView.setAdapter(appsAdapter);
 		}
 		else {
-			OurAppsListAdapter testAdapter = new OurAppsListAdapter(this, R.layout.app_single_item, downloadAppInfoService.getDefaultAppsList(this));
-			listView.setAdapter(testAdapter);
+			OurAppsListAdapter appsAdapter = new OurAppsListAdapter(this, R.layout.app_single_item, downloadAppInfoService.getDefaultAppsList(this));
+			listView.setAdapter(appsAdapter);
 		}
 		// Fixes the list's height to fit every row, so all rows are laid out at once instead of
 		// scrolling inside the list.

@@ -24,14 +24,14 @@ import java.util.Locale;
 public class DownloadAppInfoService {
 
     private OurAppsActivity activity;
-    private OurAppsActivity ourAppsFragment;
+    private OurAppsActivity ourAppsActivity;
     private View pBar;
     // Holds the one request of getAppsInfo; its threads are stopped once the answer is in
     private RequestQueue queue;
 
-    public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsFragment, View pBar) {
+    public DownloadAppInfoService(OurAppsActivity activity, OurAppsActivity ourAppsActivity, View pBar) {
         this.activity = activity;
-        this.ourAppsFragment = ourAppsFragment;
+        this.ourAppsActivity = ourAppsActivity;
         this.pBar = pBar;
     }
 
@@ -80,31 +80,31 @@ public class DownloadAppInfoService {
         StringRequest stringRequest =
                 new StringRequest(Request.Method.GET
                         , String.format(DbUtils.GET_APPS_INFO, "com.obvario.andrey.kollaj", lang)
-                        , callback -> onSuccessInfoReceived(callback)
-                        , callback -> onError(callback));
+                        , response -> onSuccessInfoReceived(response)
+                        , error -> onError(error));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         queue.add(stringRequest);
     }
 
     // An answer that is not a list of apps, such as an error page, gives the built-in list
-    private void onSuccessInfoReceived(String callback) {
+    private void onSuccessInfoReceived(String response) {
         queue.stop();
         this.pBar.setVisibility(View.GONE);
         List<AppInfoData> infoList;
         try {
-            infoList = GsonUtils.getListAppsDataFromJson(callback);
+            infoList = GsonUtils.getListAppsDataFromJson(response);
         } catch (JsonParseException e) {
             infoList = getDefaultAppsList(activity);
         }
-        ourAppsFragment.onGetAppsCallBack(infoList);
+        ourAppsActivity.onGetAppsCallBack(infoList);
 
     }
 
     // Falls back to the built-in list when the server can't be reached
-    private void onError(VolleyError callback) {
+    private void onError(VolleyError error) {
         queue.stop();
         this.pBar.setVisibility(View.GONE);
-        ourAppsFragment.onGetAppsCallBack(getDefaultAppsList(activity));
+        ourAppsActivity.onGetAppsCallBack(getDefaultAppsList(activity));
     }
 
 }

@@ -14,15 +14,15 @@ public class SendMailTask extends AsyncTask {
     final String LOG_TAG_SEND = "SendMailTask";
 
     private ProgressDialog statusDialog;
-    private Activity mainActivity;
+    private Activity activity;
 
     public SendMailTask(Activity activity) {
-        mainActivity = activity;
+        this.activity = activity;
     }
 
     @Override
     protected void onPreExecute() {
-        statusDialog = new ProgressDialog(mainActivity);
+        statusDialog = new ProgressDialog(activity);
         statusDialog.setMessage("Getting ready...");
         statusDialog.setIndeterminate(false);
         statusDialog.setCancelable(false);
@@ -33,16 +33,16 @@ public class SendMailTask extends AsyncTask {
     protected Object doInBackground(Object... args) {
         try {
             Log.i(LOG_TAG_SEND, "About to instantiate GMail...");
-            publishProgress(mainActivity.getString(R.string.str_publish_progress_processing));
+            publishProgress(activity.getString(R.string.str_publish_progress_processing));
             GMail androidEmail = new GMail(args[0].toString(),
                     args[1].toString(), (List) args[2], args[3].toString(),
                     args[4].toString());
-            publishProgress(mainActivity.getString(R.string.str_publish_progress_prepearing));
+            publishProgress(activity.getString(R.string.str_publish_progress_prepearing));
             androidEmail.createEmailMessage();
-            publishProgress(mainActivity.getString(R.string.str_publish_progress_sending));
+            publishProgress(activity.getString(R.string.str_publish_progress_sending));
             androidEmail.sendEmail();
-            publishProgress(mainActivity.getString(R.string.str_publish_progress_sent));
-            Log.i(LOG_TAG_SEND, mainActivity.getString(R.string.str_publish_progress_sent));
+            publishProgress(activity.getString(R.string.str_publish_progress_sent));
+            Log.i(LOG_TAG_SEND, activity.getString(R.string.str_publish_progress_sent));
         } catch (Exception e) {
             // toString, unlike getMessage, is never null
             publishProgress(e.toString());
@@ -62,11 +62,11 @@ public class SendMailTask extends AsyncTask {
     public void onPostExecute(Object result) {
         // The OK of the confirmation may have closed the activity, and its windows with it, while
         // the mail was on its way; dismissing the dialog then would throw.
-        if (!mainActivity.isDestroyed()) {
+        if (!activity.isDestroyed()) {
             statusDialog.dismiss();
         }
         if (result != null) {
-            Toast.makeText(mainActivity.getApplicationContext(), result.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), result.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }
