@@ -51,7 +51,7 @@ public class DataActivity extends AppCompatActivity {
     GridView gridView;
     SharedPreferences sPref;
     DataArrayAdapter gridAdapter;
-    FragmentManager frgmentManager;
+    FragmentManager fragmentManager;
     public static final String DATA_PREFS = "DataActivity";
     public static final String TAG = "DataActivity";
     /**
@@ -89,7 +89,7 @@ public class DataActivity extends AppCompatActivity {
         tvExample = findViewById(R.id.tvExample); // пример
         buttonDescription = findViewById(R.id.btnDescription); // кнопка для спрятать/показать шапку
         gridView = findViewById(R.id.gridView);
-        frgmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         allButtons[0] = findViewById(R.id.btnWealth);
         allButtons[1] = findViewById(R.id.btnGlory);
@@ -149,7 +149,7 @@ public class DataActivity extends AppCompatActivity {
             data.setAngle(angle);
             datas.add(data);
         }
-        gridAdapter = new DataArrayAdapter(this, DataActivity.this, datas, type, sPref, frgmentManager);
+        gridAdapter = new DataArrayAdapter(this, DataActivity.this, datas, type, sPref, fragmentManager);
         gridView.setAdapter(gridAdapter);
     }
 

@@ -150,8 +150,8 @@ public class DataArrayAdapter extends ArrayAdapter<Data> {
             Log.d(TAG, "Click on button REMOVE, parameter type = " + type + ", position = " + pos);
             Dialog dialogRemove = new Dialog(context);
             dialogRemove.setContentView(R.layout.fragment_dialog_remove);
-            RemoveDialog mRemoveDialog = new RemoveDialog(dataViewHolder, sPref, type, pos);
-            mRemoveDialog.show(fragmentManager, "Remove");
+            RemoveDialog removeDialog = new RemoveDialog(dataViewHolder, sPref, type, pos);
+            removeDialog.show(fragmentManager, "Remove");
         });
 
         return view;

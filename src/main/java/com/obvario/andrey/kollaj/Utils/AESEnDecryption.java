@@ -11,21 +11,21 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AESEnDecryption {
 
-    private static byte[] encrypt(String IV, String key, byte[] message) throws Exception {
+    private static byte[] encrypt(String iv, String key, byte[] message) throws Exception {
         final MessageDigest md = MessageDigest.getInstance("MD5");
-        md.update(IV.getBytes());
-        byte[] digestOfPassword = md.digest();
+        md.update(iv.getBytes());
+        byte[] ivDigest = md.digest();
         final MessageDigest sha = MessageDigest.getInstance("SHA-256");
         sha.update(key.getBytes());
-        byte[] digestOfHash = sha.digest();
+        byte[] keyDigest = sha.digest();
 
-        return encrypt(digestOfPassword, digestOfHash, message);
+        return encrypt(ivDigest, keyDigest, message);
     }
 
-    private static byte[] encrypt(final byte[] digestOfPassword, final byte[] digestOfHash, byte[] message) throws Exception {
-        final IvParameterSpec iv = new IvParameterSpec(digestOfPassword);
+    private static byte[] encrypt(final byte[] ivDigest, final byte[] keyDigest, byte[] message) throws Exception {
+        final IvParameterSpec iv = new IvParameterSpec(ivDigest);
 
-        final SecretKeySpec key = new SecretKeySpec(digestOfHash, "AES");
+        final SecretKeySpec key = new SecretKeySpec(keyDigest, "AES");
 
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
@@ -33,21 +33,21 @@ public class AESEnDecryption {
         return cipher.doFinal(message);
     }
 
-    private static byte[] decrypt(String IV, String key, byte[] message) throws Exception {
+    private static byte[] decrypt(String iv, String key, byte[] message) throws Exception {
         final MessageDigest md = MessageDigest.getInstance("MD5");
-        md.update(IV.getBytes());
-        byte[] digestOfPassword = md.digest();
+        md.update(iv.getBytes());
+        byte[] ivDigest = md.digest();
         final MessageDigest sha = MessageDigest.getInstance("SHA-256");
         sha.update(key.getBytes());
-        byte[] digestOfHash = sha.digest();
+        byte[] keyDigest = sha.digest();
 
-        return decrypt(digestOfPassword, digestOfHash, message);
+        return decrypt(ivDigest, keyDigest, message);
     }
 
-    private static byte[] decrypt(final byte[] digestOfPassword, final byte[] digestOfHash, byte[] message) throws Exception {
-        final IvParameterSpec iv = new IvParameterSpec(digestOfPassword);
+    private static byte[] decrypt(final byte[] ivDigest, final byte[] keyDigest, byte[] message) throws Exception {
+        final IvParameterSpec iv = new IvParameterSpec(ivDigest);
 
-        final SecretKeySpec key = new SecretKeySpec(digestOfHash, "AES");
+        final SecretKeySpec key = new SecretKeySpec(keyDigest, "AES");
 
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, iv);

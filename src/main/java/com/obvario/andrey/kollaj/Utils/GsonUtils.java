@@ -24,7 +24,7 @@ public class GsonUtils {
     }
 
     public static Map<String, LinkedList<String>> getDataMapFromJson(String mapJson) {
-        Type listType = new TypeToken<Map<String, LinkedList<String>>>() {}.getType();
-        return new Gson().fromJson(mapJson, listType);
+        Type mapType = new TypeToken<Map<String, LinkedList<String>>>() {}.getType();
+        return new Gson().fromJson(mapJson, mapType);
     }
 }

@@ -53,7 +53,7 @@ public class NotificationUtils extends ContextWrapper {
         return mManager;
     }
 
-    public NotificationCompat.Builder getAndroidChannelNotification(String title, String genre, String body) {
+    public NotificationCompat.Builder getAndroidChannelNotification(String title, String text, String body) {
 
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent contentIntent =
@@ -64,7 +64,7 @@ public class NotificationUtils extends ContextWrapper {
             return new NotificationCompat.Builder(getApplicationContext(), ANDROID_CHANNEL_ID)
                     .setSmallIcon(R.drawable.notify)
                     .setContentTitle(title)
-                    .setContentText(genre)
+                    .setContentText(text)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
@@ -72,7 +72,7 @@ public class NotificationUtils extends ContextWrapper {
             return new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.notify)
                     .setContentTitle(title)
-                    .setContentText(genre)
+                    .setContentText(text)
                     .setContentIntent(contentIntent)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
         }
