@@ -54,7 +54,7 @@ public class BoardFragment extends Fragment {
         TextView[] buttons = new TextView[9];
         FrameLayout[] frameLayouts = new FrameLayout[9];
         Bitmap bitmap;
-        // These arrays, img, buttons and frameLayouts are all indexed the same way, from wealth
+        // These arrays, types, buttons and frameLayouts are all indexed the same way, from wealth
         // (0) to travel (8). Reordering one without the others mixes up areas.
         int[] background = {R.drawable.btn_wealth, R.drawable.btn_glory, R.drawable.btn_love,
                 R.drawable.btn_family, R.drawable.btn_health, R.drawable.btn_creativity,
@@ -68,7 +68,7 @@ public class BoardFragment extends Fragment {
         int angle;
         String image;
         // Each name is used both in the image file names and in the angle preference keys.
-        String[] img = {"money", "fame", "love", "family", "health", "art", "know", "work", "travel"};
+        String[] types = {"money", "fame", "love", "family", "health", "art", "know", "work", "travel"};
 
 
         buttons[0] = root.findViewById(R.id.buttonWealth);
@@ -96,20 +96,20 @@ public class BoardFragment extends Fragment {
         //create array of class fragment - data one fragment
         ArrayList<com.obvario.andrey.kollaj.Fragments.Fragment> arrayFragments = new ArrayList<>();
         for(int i = 0; i < 9; i++){
-            String q1;
+            String fileNumber;
             com.obvario.andrey.kollaj.Fragments.Fragment fragment = new com.obvario.andrey.kollaj.Fragments.Fragment();
-            fragment.setType(img[i]);
+            fragment.setType(types[i]);
             int k = 0;
             // j runs from 0 to 9, so files are numbered 01 to 10. For example, i = 0 and j = 0
             // gives "kol_money_01.jpg", and j = 9 gives "kol_money_10.jpg".
             for(int j = 0; j < 10; j++){
-                q1 = String.valueOf(j + 1);
+                fileNumber = String.valueOf(j + 1);
                 if(j + 1 < 10){
-                    image = "kol_" + img[i] + "_0" + q1+".jpg";
+                    image = "kol_" + types[i] + "_0" + fileNumber+".jpg";
                 } else {
-                    image = "kol_" + img[i] + "_" + q1+".jpg";
+                    image = "kol_" + types[i] + "_" + fileNumber+".jpg";
                 }
-                File file1 = new File(path + image);
+                File file = new File(path + image);
                 // at most 4 images per fragment
                 if(k > 3){
                     break;
@@ -117,12 +117,12 @@ public class BoardFragment extends Fragment {
 
                 // k counts only files that exist, so gaps in the numbering leave no empty slots.
                 // If only 03 and 07 exist, they fill slots 0 and 1.
-                if(file1.exists()){
+                if(file.exists()){
                     fragment.setFileName((path + image), k);
                     fragment.incQuantFiles();
                     // The key uses the unpadded number. The angle for "kol_money_01.jpg" is
                     // "saved_text_money_angle1". A missing key means 0, so no rotation.
-                    angle = sPrefData.getInt("saved_text_" + img[i] + "_angle" + q1, 0);
+                    angle = sPrefData.getInt("saved_text_" + types[i] + "_angle" + fileNumber, 0);
                     fragment.setAngleImage(angle, k);
                     k++;
                 }

@@ -93,46 +93,46 @@ public class PlaceholderFragment extends Fragment {
         FrameLayout tlContainer3 = root.findViewById(R.id.container3);
         FrameLayout tlContainer4 = root.findViewById(R.id.container4);
         // folder with the saved collage images
-        final String StorePath = Environment.getExternalStorageDirectory() + "/Android/data/" +
+        final String storePath = Environment.getExternalStorageDirectory() + "/Android/data/" +
                 requireActivity().getApplicationContext().getPackageName() + "/" + "Files" + "/";
         // The position in this array is the page number, so it must stay in the same order as the
         // pages; a pageNumber above 8 throws here.
         final String[] sTypes = {"money","fame","love","family","health","art","know","work","travel"};
-        com.obvario.andrey.kollaj.Fragments.Fragment fragmentSQL = new com.obvario.andrey.kollaj.Fragments.Fragment();
-        fragmentSQL.setType(sTypes[pageNumber]);
+        com.obvario.andrey.kollaj.Fragments.Fragment fragment = new com.obvario.andrey.kollaj.Fragments.Fragment();
+        fragment.setType(sTypes[pageNumber]);
         final int ANGLE_DEF = 0;
         String photoName;
-        String NameImg;
-        int n_back = 0;
+        String fileNumber;
+        int found = 0;
         File imgFile;
-        // Tries file numbers 1 to 5 and packs the files found into consecutive slots 0..n_back-1.
+        // Tries file numbers 1 to 5 and packs the files found into consecutive slots 0..found-1.
         // If kol_love_02.jpg is missing, slot 1 holds file 3.
         for (int i=0;i<5;i++) {
-            NameImg = String.valueOf(i+1);
+            fileNumber = String.valueOf(i+1);
             // Pads the number to two digits, so file 1 is kol_love_01.jpg. Since i+1 never exceeds
             // 5 here, the else branch is never taken.
             if ((i+1) < 10)  photoName = "kol_" + sTypes[pageNumber] + "_0" + String.valueOf(i+1) + ".jpg";
             else photoName = "kol_" + sTypes[pageNumber] + "_" + String.valueOf(i+1) + ".jpg";
-            imgFile = new File(StorePath + photoName);
+            imgFile = new File(storePath + photoName);
             // Skips missing files without using a slot. Once four slots are filled, later files
             // are ignored, so getQuantFiles() never goes above 4 and no five-photo layout is
             // needed.
-            if (n_back>3 || !imgFile.exists()) continue;
+            if (found>3 || !imgFile.exists()) continue;
             // Preference keys use the file number, not the slot, so a caption stays with its file
             // when earlier files are missing. For example, file 3 reads "saved_text_love3" even
             // when it lands in slot 1. A missing caption becomes an empty string.
-            String val = sPrefData.getString("saved_text_" + sTypes[pageNumber] + NameImg, "");
-            fragmentSQL.setFileName(StorePath + photoName, n_back);
-            fragmentSQL.incQuantFiles();
+            String caption = sPrefData.getString("saved_text_" + sTypes[pageNumber] + fileNumber, "");
+            fragment.setFileName(storePath + photoName, found);
+            fragment.incQuantFiles();
             // The rotation key puts "_angle" before the number, as in "saved_text_love_angle3". It
             // defaults to 0 degrees when nothing was saved.
-            fragmentSQL.setAngleImage(sPrefData.getInt("saved_text_" + sTypes[pageNumber] + "_angle" + NameImg, ANGLE_DEF), n_back);
-            fragmentSQL.setDescription(val, n_back);
-            n_back++;
+            fragment.setAngleImage(sPrefData.getInt("saved_text_" + sTypes[pageNumber] + "_angle" + fileNumber, ANGLE_DEF), found);
+            fragment.setDescription(caption, found);
+            found++;
         }
         // Two or more photos use the grid containers 1-4. Zero or one photo uses the single
         // container 0.
-        if (fragmentSQL.getQuantFiles()>=2) {
+        if (fragment.getQuantFiles()>=2) {
             tlContainer0.setVisibility(View.GONE);
             tlContainer1.setVisibility(View.VISIBLE);
             tlContainer2.setVisibility(View.VISIBLE);
@@ -155,14 +155,14 @@ public class PlaceholderFragment extends Fragment {
         }
         // The single photo goes into container 0. The placeholders for slots 3 and 4 keep their
         // text but lose their icons.
-        if (fragmentSQL.getQuantFiles()==1) {
+        if (fragment.getQuantFiles()==1) {
             ivContainer0.setVisibility(View.VISIBLE);
             ivContainer1.setVisibility(View.GONE);
             ivContainer2.setVisibility(View.GONE);
             ivContainer3.setVisibility(View.GONE);
             ivContainer4.setVisibility(View.GONE);
             twContainer0.setVisibility(View.VISIBLE);
-            twContainer0.setText(fragmentSQL.getDescription(0));
+            twContainer0.setText(fragment.getDescription(0));
             twContainer1.setVisibility(View.GONE);
             twContainer2.setVisibility(View.GONE);
             twContainer3.setVisibility(View.GONE);
@@ -173,14 +173,14 @@ public class PlaceholderFragment extends Fragment {
             tvEmpty0.setVisibility(View.GONE);
             tvEmpty3.setVisibility(View.VISIBLE);
             tvEmpty4.setVisibility(View.VISIBLE);
-            imgFile = new File(fragmentSQL.getFileName(0));
+            imgFile = new File(fragment.getFileName(0));
             // decodeFile returns null if the file cannot be decoded, and setImageBitmap(null) then
             // leaves the view empty.
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer0.setImageBitmap(myBitmap);
-            ivContainer0.setRotation(fragmentSQL.getAngleImage(0));
+            ivContainer0.setRotation(fragment.getAngleImage(0));
         }
-        else if (fragmentSQL.getQuantFiles()==2) {
+        else if (fragment.getQuantFiles()==2) {
             ivEmpty0.setVisibility(View.GONE);
             ivEmpty3.setVisibility(View.VISIBLE);
             ivEmpty4.setVisibility(View.VISIBLE);
@@ -190,22 +190,22 @@ public class PlaceholderFragment extends Fragment {
             ivContainer4.setVisibility(View.GONE);
             twContainer1.setVisibility(View.VISIBLE);
             twContainer2.setVisibility(View.VISIBLE);
-            twContainer1.setText(fragmentSQL.getDescription(0));
-            twContainer2.setText(fragmentSQL.getDescription(1));
+            twContainer1.setText(fragment.getDescription(0));
+            twContainer2.setText(fragment.getDescription(1));
             twContainer3.setVisibility(View.GONE);
             twContainer4.setVisibility(View.GONE);
             tvEmpty3.setVisibility(View.VISIBLE);
             tvEmpty4.setVisibility(View.VISIBLE);
-            imgFile = new File(fragmentSQL.getFileName(0));
+            imgFile = new File(fragment.getFileName(0));
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer1.setImageBitmap(myBitmap);
-            ivContainer1.setRotation(fragmentSQL.getAngleImage(0));
-            imgFile = new File(fragmentSQL.getFileName(1));
+            ivContainer1.setRotation(fragment.getAngleImage(0));
+            imgFile = new File(fragment.getFileName(1));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer2.setImageBitmap(myBitmap);
-            ivContainer2.setRotation(fragmentSQL.getAngleImage(1));
+            ivContainer2.setRotation(fragment.getAngleImage(1));
         }
-        else if (fragmentSQL.getQuantFiles()==3) {
+        else if (fragment.getQuantFiles()==3) {
             ivEmpty0.setVisibility(View.GONE);
             ivEmpty3.setVisibility(View.GONE);
             ivEmpty4.setVisibility(View.VISIBLE);
@@ -216,26 +216,26 @@ public class PlaceholderFragment extends Fragment {
             twContainer1.setVisibility(View.VISIBLE);
             twContainer2.setVisibility(View.VISIBLE);
             twContainer3.setVisibility(View.VISIBLE);
-            twContainer1.setText(fragmentSQL.getDescription(0));
-            twContainer2.setText(fragmentSQL.getDescription(1));
-            twContainer3.setText(fragmentSQL.getDescription(2));
+            twContainer1.setText(fragment.getDescription(0));
+            twContainer2.setText(fragment.getDescription(1));
+            twContainer3.setText(fragment.getDescription(2));
             twContainer4.setVisibility(View.GONE);
             tvEmpty3.setVisibility(View.GONE);
             tvEmpty4.setVisibility(View.VISIBLE);
-            imgFile = new File(fragmentSQL.getFileName(0));
+            imgFile = new File(fragment.getFileName(0));
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer1.setImageBitmap(myBitmap);
-            ivContainer1.setRotation(fragmentSQL.getAngleImage(0));
-            imgFile = new File(fragmentSQL.getFileName(1));
+            ivContainer1.setRotation(fragment.getAngleImage(0));
+            imgFile = new File(fragment.getFileName(1));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer2.setImageBitmap(myBitmap);
-            ivContainer2.setRotation(fragmentSQL.getAngleImage(1));
-            imgFile = new File(fragmentSQL.getFileName(2));
+            ivContainer2.setRotation(fragment.getAngleImage(1));
+            imgFile = new File(fragment.getFileName(2));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer3.setImageBitmap(myBitmap);
-            ivContainer3.setRotation(fragmentSQL.getAngleImage(2));
+            ivContainer3.setRotation(fragment.getAngleImage(2));
         }
-        else if (fragmentSQL.getQuantFiles()==4) {
+        else if (fragment.getQuantFiles()==4) {
             ivEmpty0.setVisibility(View.GONE);
             ivEmpty3.setVisibility(View.GONE);
             ivEmpty4.setVisibility(View.GONE);
@@ -247,28 +247,28 @@ public class PlaceholderFragment extends Fragment {
             twContainer2.setVisibility(View.VISIBLE);
             twContainer3.setVisibility(View.VISIBLE);
             twContainer4.setVisibility(View.VISIBLE);
-            twContainer1.setText(fragmentSQL.getDescription(0));
-            twContainer2.setText(fragmentSQL.getDescription(1));
-            twContainer3.setText(fragmentSQL.getDescription(2));
-            twContainer4.setText(fragmentSQL.getDescription(3));
+            twContainer1.setText(fragment.getDescription(0));
+            twContainer2.setText(fragment.getDescription(1));
+            twContainer3.setText(fragment.getDescription(2));
+            twContainer4.setText(fragment.getDescription(3));
             tvEmpty3.setVisibility(View.GONE);
             tvEmpty4.setVisibility(View.GONE);
-            imgFile = new File(fragmentSQL.getFileName(0));
+            imgFile = new File(fragment.getFileName(0));
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer1.setImageBitmap(myBitmap);
-            ivContainer1.setRotation(fragmentSQL.getAngleImage(0));
-            imgFile = new File(fragmentSQL.getFileName(1));
+            ivContainer1.setRotation(fragment.getAngleImage(0));
+            imgFile = new File(fragment.getFileName(1));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer2.setImageBitmap(myBitmap);
-            ivContainer2.setRotation(fragmentSQL.getAngleImage(1));
-            imgFile = new File(fragmentSQL.getFileName(2));
+            ivContainer2.setRotation(fragment.getAngleImage(1));
+            imgFile = new File(fragment.getFileName(2));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer3.setImageBitmap(myBitmap);
-            ivContainer3.setRotation(fragmentSQL.getAngleImage(2));
-            imgFile = new File(fragmentSQL.getFileName(3));
+            ivContainer3.setRotation(fragment.getAngleImage(2));
+            imgFile = new File(fragment.getFileName(3));
             myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ivContainer4.setImageBitmap(myBitmap);
-            ivContainer4.setRotation(fragmentSQL.getAngleImage(3));
+            ivContainer4.setRotation(fragment.getAngleImage(3));
         }
         return root;
     }
