@@ -106,9 +106,7 @@ public class DataActivity extends AppCompatActivity {
         loadText(type); // заполняет данные и передает в адаптер
 
         // показать рекламу
-        AdMobService adMobService;
-        adMobService = new AdMobService(DataActivity.this);
-        adMobService.initAdMob();
+        new AdMobService(DataActivity.this).initAdMob();
     }
 
     // ****************************************************
@@ -301,13 +299,9 @@ public class DataActivity extends AppCompatActivity {
         examples[7] = getResources().getString(R.string.str_example_career);
         examples[8] = getResources().getString(R.string.str_example_travel);
 
-        String headerText = tabTexts[position];
-        String descriptionText = descriptions[position];
-        String exampleText = examples[position];
-
-        tvHeader.setText(headerText); // текст header-a
-        tvDescription.setText(descriptionText); // текст description-a
-        tvExample.setText(exampleText); // текст приведения примера
+        tvHeader.setText(tabTexts[position]); // текст header-a
+        tvDescription.setText(descriptions[position]); // текст description-a
+        tvExample.setText(examples[position]); // текст приведения примера
 
         // Index 5 (art) gets its own header background, inverse text colour and gradients.
         if (position == 5) { // art
@@ -373,9 +367,9 @@ public class DataActivity extends AppCompatActivity {
                 // The decoder rounds inSampleSize down to a power of two, so 4 is used and the
                 // result is 1000×750. Shorter sides under 750 px round to 0 or 1 and decode at
                 // full size.
-                int sampleSize = Math.round((float) imageWidth / (float) 500);
+                int sampleSize = Math.round((float) imageWidth / 500);
                 if (imageWidth > imageHeight)
-                    sampleSize = Math.round((float) imageHeight / (float) 500);
+                    sampleSize = Math.round((float) imageHeight / 500);
 
                 options = new BitmapFactory.Options(); // инициализация переменной для BitmapFactory
                 options.inSampleSize = sampleSize;  // указываем сначала меньшую выборку (в разы по 2), для прогрузки используем потом - RGB_565
@@ -459,7 +453,6 @@ public class DataActivity extends AppCompatActivity {
         else
             imageFileName = "kol_" + type + "_" + position + ".jpg";
 
-        File pictureFile = new File(mediaStorageDir.getPath() + File.separator + imageFileName);
-        return pictureFile;
+        return new File(mediaStorageDir.getPath() + File.separator + imageFileName);
     }
 }

@@ -57,8 +57,7 @@ public class EditTextActivity extends AppCompatActivity {
     }
 
     private void saveText(String text) {
-        SharedPreferences sPref;
-        sPref = getSharedPreferences(DataActivity.DATA_PREFS, MODE_PRIVATE);
+        SharedPreferences sPref = getSharedPreferences(DataActivity.DATA_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString(DataActivity.SAVED_TEXT + type + pos, text);
         // apply updates the in-memory prefs at once and writes to disk later, so DataActivity

@@ -1,7 +1,6 @@
 package com.obvario.andrey.kollaj.Activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -90,7 +89,6 @@ public class LanguageActivity extends Activity {
 	 * Save button's clickability guarantees.
 	 */
 	public void onDismiss() {
-		new Intent(LanguageActivity.this, MainActivity.class);
 		setLocale(localeCode);
 		sPref.edit().putString("savedLanguage", getResources().getConfiguration().locale.getLanguage()).apply();
 		languageService.setSavedLocale();

@@ -39,7 +39,7 @@ public class OurAppsActivity extends Activity {
 		pBar.bringToFront();
 		pBar.setVisibility(View.GONE);
 		
-		listView = (ListView)this.findViewById(R.id.listViewApps);
+		listView = findViewById(R.id.listViewApps);
 		downloadAppInfoService = new DownloadAppInfoService(this, OurAppsActivity.this, pBar);
 		
 		networkService = NetworkService.getInstance(this);

@@ -2,7 +2,6 @@ package com.obvario.andrey.kollaj.Adapters;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,8 +147,6 @@ public class DataArrayAdapter extends ArrayAdapter<Data> {
         // Listener for click on remove button
         dataViewHolder.btnDeleteData.setOnClickListener(v -> {
             Log.d(TAG, "Click on button REMOVE, parameter type = " + type + ", position = " + pos);
-            Dialog dialogRemove = new Dialog(context);
-            dialogRemove.setContentView(R.layout.fragment_dialog_remove);
             RemoveDialog removeDialog = new RemoveDialog(dataViewHolder, sPref, type, pos);
             removeDialog.show(fragmentManager, "Remove");
         });
@@ -179,7 +176,7 @@ public class DataArrayAdapter extends ArrayAdapter<Data> {
 
         ViewHolder(View view){
             ivData = view.findViewById(R.id.ivData);
-            tvImageData = view.findViewById((R.id.tvImageData));
+            tvImageData = view.findViewById(R.id.tvImageData);
             tvData = view.findViewById(R.id.tvData);
             btnRotateData = view.findViewById(R.id.btnRotateData);
             btnDeleteData = view.findViewById(R.id.btnDeleteData);

@@ -16,7 +16,7 @@ public class GsonUtils {
 
     public static List<AppInfoData> getListAppsDataFromJson(String listString) {
         Type listType = new TypeToken<List<AppInfoData>>() {}.getType();
-        return new Gson().fromJson(listString, listType);
+        return GSON.fromJson(listString, listType);
     }
 
     public static String getJsonFromDataMap(Map<String, LinkedList<String>> map) {
@@ -25,6 +25,6 @@ public class GsonUtils {
 
     public static Map<String, LinkedList<String>> getDataMapFromJson(String mapJson) {
         Type mapType = new TypeToken<Map<String, LinkedList<String>>>() {}.getType();
-        return new Gson().fromJson(mapJson, mapType);
+        return GSON.fromJson(mapJson, mapType);
     }
 }

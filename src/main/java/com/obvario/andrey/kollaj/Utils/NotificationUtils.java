@@ -28,7 +28,7 @@ public class NotificationUtils extends ContextWrapper {
     // Create channel to show notifications.
     public void createChannels() {
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // create android channel
             NotificationChannel androidChannel = new NotificationChannel(ANDROID_CHANNEL_ID,
                     getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -59,7 +59,7 @@ public class NotificationUtils extends ContextWrapper {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(this, 0, intent, 0);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             return new NotificationCompat.Builder(getApplicationContext(), ANDROID_CHANNEL_ID)
                     .setSmallIcon(R.drawable.notify)

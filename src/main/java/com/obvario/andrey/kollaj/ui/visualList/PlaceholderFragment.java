@@ -111,8 +111,8 @@ public class PlaceholderFragment extends Fragment {
             fileNumber = String.valueOf(i+1);
             // Pads the number to two digits, so file 1 is kol_love_01.jpg. Since i+1 never exceeds
             // 5 here, the else branch is never taken.
-            if ((i+1) < 10)  photoName = "kol_" + sTypes[pageNumber] + "_0" + String.valueOf(i+1) + ".jpg";
-            else photoName = "kol_" + sTypes[pageNumber] + "_" + String.valueOf(i+1) + ".jpg";
+            if ((i+1) < 10)  photoName = "kol_" + sTypes[pageNumber] + "_0" + fileNumber + ".jpg";
+            else photoName = "kol_" + sTypes[pageNumber] + "_" + fileNumber + ".jpg";
             imgFile = new File(storePath + photoName);
             // Skips missing files without using a slot. Once four slots are filled, later files
             // are ignored, so getQuantFiles() never goes above 4 and no five-photo layout is

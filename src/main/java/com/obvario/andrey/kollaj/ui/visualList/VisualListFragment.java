@@ -91,7 +91,7 @@ public class VisualListFragment extends Fragment {
         sectionsPagerAdapter = new SectionsPagerAdapter(root.getContext(), getChildFragmentManager());
         viewPager = root.findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
-        ((TabLayout) root.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        tabs.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
     }
 
