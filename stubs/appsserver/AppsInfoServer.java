@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -44,7 +45,7 @@ public class AppsInfoServer {
     private static void answer(HttpExchange exchange, File folder) throws IOException {
         URI uri = exchange.getRequestURI();
         byte[] body;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (uri.getPath().endsWith("/restapi/getAppsInfo.php")) {
             Map<String, String> query = query(uri.getRawQuery());
             body = apps(folder, query.get("appPackage"), query.get("lang")).getBytes(StandardCharsets.UTF_8);
@@ -56,7 +57,7 @@ public class AppsInfoServer {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
             } else {
                 body = new byte[0];
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
             }
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

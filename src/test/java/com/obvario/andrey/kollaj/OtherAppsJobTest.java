@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -112,7 +113,7 @@ public class OtherAppsJobTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", exchange -> {
             byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
         });

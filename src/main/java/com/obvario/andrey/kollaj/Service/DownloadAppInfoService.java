@@ -82,7 +82,7 @@ public class DownloadAppInfoService {
                         , String.format(DbUtils.GET_APPS_INFO, "com.obvario.andrey.kollaj", lang)
                         , response -> onSuccessInfoReceived(response)
                         , error -> onError(error));
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
