@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J5 to J11: board, area screen, caption, picture, rotate, remove and the visual list. */
+/** The collage: board, area screen, caption, picture, rotate, remove and the visual list. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageJobsTest {
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import appsserver.AppsInfoServer;
 
-/** J19: the other apps, from the apps-info server when online, else the built-in list. */
+/** The other apps, from the apps-info server when online, else the built-in list. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsJobTest {
 

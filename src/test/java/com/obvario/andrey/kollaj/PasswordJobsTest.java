@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** J16 to J18: set, change or remove the password, log in, and recover it by e-mail (GreenMail). */
+/** Setting, changing or removing the password, logging in, and recovering it by e-mail (GreenMail). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
 

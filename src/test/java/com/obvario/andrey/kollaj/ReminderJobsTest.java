@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** J12 to J14: the reminder switch, the days and time dialog, and the alarm's notification. */
+/** The reminder: its switch, the days and time dialog, and the alarm's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 to J4, J15 and J20: intro, tabs, language and the purchase button. */
+/** The intro, tabs, language and the purchase button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
