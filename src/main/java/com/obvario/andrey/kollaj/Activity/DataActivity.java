@@ -400,9 +400,9 @@ public class DataActivity extends AppCompatActivity {
      * Without the storage permission nothing is written. A permission request (code 1) is shown
      * and the image has to be picked again.
      */
-    private void storeImage(Bitmap image, int pos) { // для SDcard
+    private void storeImage(Bitmap image, int slot) { // для SDcard
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            File pictureFile = getOutputMediaFile(pos);
+            File pictureFile = getOutputMediaFile(slot);
             if (pictureFile == null) {
                 Log.d(TAG, "Error creating media file, check storage permissions: ");
                 return; // каталог не удалось создать
@@ -412,7 +412,7 @@ public class DataActivity extends AppCompatActivity {
                 FileOutputStream fos = new FileOutputStream(pictureFile); // выходной поток для записи в файл изображения
                 // PNG is lossless, so the quality value 90 has no effect.
                 image.compress(Bitmap.CompressFormat.PNG, 90, fos); // записываем данные в поток из изображения
-                Log.d(TAG, "File was added :" + pos);
+                Log.d(TAG, "File was added :" + slot);
                 fos.close(); // закрываем поток
             } catch (FileNotFoundException e) {
                 Log.d(TAG, "File not found: " + e.getMessage());
